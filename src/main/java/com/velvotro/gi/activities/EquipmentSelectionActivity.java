@@ -37,8 +37,8 @@ import com.velvotro.gi.R;
 import com.velvotro.gi.billing.BillingService;
 import com.velvotro.gi.billing.BillingService.RequestPurchase;
 import com.velvotro.gi.billing.BillingService.RestoreTransactions;
-import com.velvotro.gi.billing.Consts.PurchaseState;
-import com.velvotro.gi.billing.Consts.ResponseCode;
+import com.velvotro.gi.billing.Constants.PurchaseState;
+import com.velvotro.gi.billing.Constants.ResponseCode;
 import com.velvotro.gi.billing.PurchaseObserver;
 import com.velvotro.gi.billing.ResponseHandler;
 

@@ -172,9 +172,10 @@ public class Simulation implements Serializable {
 		for (int i = 0; i < mInvaders.size(); i++) {
 			mIterationInvader = mInvaders.get(i);
 			mIterationInvader.update(deltaTime, mSpeedMultiplyer);
-			// Any invader reaching z = -0.05 ends the game regardless of lives. mSimulate stays
-			// true here, but update() stops because mGameOver is set.
-			if (mIterationInvader.position.mZ >= -0.05) {
+			// Any invader reaching z = -0.05 ends the game regardless of lives, once even when a
+			// whole row arrives together. mSimulate stays true here, but update() stops because
+			// mGameOver is set.
+			if (mIterationInvader.position.mZ >= -0.05 && !mGameOver) {
 				mGameOver = true;
 				if (mListener != null) {
 					mListener.gameOver();
