@@ -10,14 +10,14 @@ public class Invader implements Serializable {
 	 * either side of its start before it turns. The grid spans x -7 to 7, so a sweep of 7 keeps
 	 * every invader inside PLAYFIELD_MIN_X to PLAYFIELD_MAX_X.
 	 */
-	public static final float INVADER_VELOCITY = 2;
-	public static final float SWEEP = 7;
+	private static final float INVADER_VELOCITY = 2;
+	private static final float SWEEP = 7;
 	/**
 	 * Each turn brings the invader this far towards the ship. The front row starts at z = -9, so
 	 * it reaches the ship's row after 9 turns: 7 + 8 * 14 = 119 units, about a minute at 2 units
 	 * per second.
 	 */
-	public static final float STEP_FORWARD = 1;
+	private static final float STEP_FORWARD = 1;
 
 	public final Vector position = new Vector();
 
