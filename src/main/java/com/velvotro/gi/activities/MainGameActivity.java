@@ -30,6 +30,7 @@ import com.velvotro.gi.simulation.SimulationListener;
 import com.velvotro.gi.sound.SoundManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -161,6 +162,8 @@ public class MainGameActivity extends GameActivity implements GameListener, Simu
 		final Button replay = (Button) view.findViewById(R.id.game_over_button_replay);
 		final Button buy = (Button) view.findViewById(R.id.game_over_button_buy);
 		final Button exit = (Button) view.findViewById(R.id.game_over_button_exit);
+		// The buttons a submit disables and ScoreSubmitObserver enables again on failure.
+		final List<Button> submitButtons = Arrays.asList(submit, replay, exit);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(view);
@@ -172,7 +175,7 @@ public class MainGameActivity extends GameActivity implements GameListener, Simu
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.game_over_button_submit:
-					for (Button button : Arrays.asList(submit, replay, exit)) {
+					for (Button button : submitButtons) {
 						button.setTextColor(Color.GRAY);
 						button.setClickable(false);
 					}
@@ -181,7 +184,7 @@ public class MainGameActivity extends GameActivity implements GameListener, Simu
 					int mode = mDifficulty == ClassicMenuActivity.EASY ? 0
 							: mDifficulty == ClassicMenuActivity.HARD ? 2 : 1;
 					new ScoreController(MainGameActivity.this, new ScoreSubmitObserver(MainGameActivity.this, progress,
-							dialog, getIntent(), mode, Arrays.asList(submit, replay, exit), header, score))
+							dialog, getIntent(), mode, submitButtons, header, score))
 							.submitScore(mSimulation.mScore, mode);
 					break;
 				case R.id.game_over_button_replay:
