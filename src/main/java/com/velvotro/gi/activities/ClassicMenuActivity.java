@@ -3,6 +3,7 @@ package com.velvotro.gi.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -158,8 +159,9 @@ public class ClassicMenuActivity extends Activity implements MadViewCallbackList
 		super.onResume();
 
 		// The thanks dialog appears only after "hasPlayed" is set, and on every resume until
-		// "thxShown" is set.
-		if(mSharedPreferences.getBoolean("hasPlayed", false) && !mSharedPreferences.getBoolean("thxShown", false)) {
+		// "thxShown" is set, unless it is still open.
+		if(mSharedPreferences.getBoolean("hasPlayed", false) && !mSharedPreferences.getBoolean("thxShown", false)
+				&& (mDialog == null || !mDialog.isShowing())) {
 			showThx();
 		}
 		
@@ -202,7 +204,10 @@ public class ClassicMenuActivity extends Activity implements MadViewCallbackList
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.velvotro.gi"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {}
+				mDialog.dismiss();
 				Editor editor = mSharedPreferences.edit();
 				editor.putBoolean("thxShown", true);
 				editor.commit();

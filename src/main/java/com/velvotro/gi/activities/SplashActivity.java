@@ -74,7 +74,10 @@ public class SplashActivity extends Activity {
 										
 									}
 								}
-								
+								// Left with Back or destroyed meanwhile: the menu stays closed.
+								if (isFinishing() || isDestroyed()) {
+									return;
+								}
 								startActivity(new Intent(SplashActivity.this, MainMenuActivity.class));
 								// Finishing the splash keeps Back from returning to it.
 								finish();

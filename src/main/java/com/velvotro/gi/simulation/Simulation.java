@@ -8,6 +8,7 @@ import com.velvotro.gi.tools.Vector;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class Simulation implements Serializable {
 
@@ -222,11 +223,18 @@ public class Simulation implements Serializable {
 				}
 			}
 		}
+		// A spent heavy shot is dropped from its slot too, or its frozen position would go on
+		// hitting invaders.
+		for (int j = 0; j < mHeavyShots.length; j++) {
+			if (mHeavyShots[j] != null && mHeavyShots[j].mHasLeftField) {
+				mHeavyShots[j] = null;
+			}
+		}
 
 		// The chance per update scales with the speed multiplier: 0.012 at 1.0, and 0.018 at 1.5.
 		if (Math.random() < 0.012 * mSpeedMultiplyer && mInvaders.size() > 0) {
-			// The index ranges from 0 to size - 2. With a single invader it is 0.
-			int rand = (int) (Math.random() * (mInvaders.size() - 1));
+			// The index ranges from 0 to size - 1, so any invader can fire.
+			int rand = (int) (Math.random() * mInvaders.size());
 			Shot shot = new Shot(mInvaders.get(rand).position, true);
 			mShots.add(shot);
 			if (mListener != null) {
@@ -496,7 +504,8 @@ public class Simulation implements Serializable {
 			for (int i = mInvaders.size() - 1; i >= 0; i--) {
 				mItInvader = mInvaders.get(i);
 				if (mItBlock.mPosition.distance(mItInvader.position) < 0.5) {
-					mBlocks.remove(j);
+					// A shot may already have removed this block in this frame.
+					mBlocks.remove(mItBlock);
 					break;
 				}
 			}
@@ -532,10 +541,11 @@ public class Simulation implements Serializable {
 			// immediately.
 			if (System.nanoTime() / 1000000000.0f - mAtomicExplosionTime > 1) {
 				// Clearing the ship shot references frees both slots so shot() can fire in the new
-				// wave.
+				// wave; the heavy shot slots are emptied with them.
 				mShots.clear();
 				mShip1Shot1 = null;
 				mShip1Shot2 = null;
+				Arrays.fill(mHeavyShots, null);
 				// populate replaces mShip1 with a new Ship, so lives and position are taken from
 				// the old ship first and copied onto the new one.
 				Vector position = mShip1.position;

@@ -187,11 +187,12 @@ public class SoundManager {
     }
 
     /**
-     * This releases the pool and the soundtrack player. sSoundManager still holds this instance
-     * afterwards, so get() returns it again.
+     * This releases the pool and the soundtrack player and forgets this instance, so the next
+     * get() builds a new one.
      */
     public void dispose() {
         mSoundPool.release();
+        sSoundManager = null;
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

@@ -95,6 +95,35 @@ public class SimulationTest {
 	}
 
 	@Test
+	public void heavyShotStoppedByBlockHitsNothingLater() {
+		Invader later = invaderInFront();
+		mSimulation.mInvaders.remove(later);
+		mSimulation.mBlocks.add(new Block(new Vector(0, 0, -2)));
+		mSimulation.mHeavyShotType = Shot.HEAVY_SHOT_TYPE_INVADER_BRAKER;
+		mSimulation.mShootingPower = 20;
+		mSimulation.heavyShot();
+		run(0.3f);
+		assertTrue(mSimulation.mBlocks.isEmpty());
+		// An invader arriving where the shot was stopped.
+		mSimulation.mInvaders.add(later);
+		mSimulation.update(0.01f);
+		assertTrue(mSimulation.mInvaders.contains(later));
+		assertEquals(0, mSimulation.mScore);
+	}
+
+	@Test
+	public void shotAndInvaderAtOneBlockRemoveOnlyThatBlock() {
+		invaderInFront().position.set(new Vector(0, 0, -2.2f));
+		Block other = new Block(new Vector(10, 0, -2));
+		mSimulation.mBlocks.add(new Block(new Vector(0, 0, -2)));
+		mSimulation.mBlocks.add(other);
+		mSimulation.mShots.add(new Shot(new Vector(0, 0, -2.2f), true));
+		mSimulation.update(0.01f);
+		assertEquals(1, mSimulation.mBlocks.size());
+		assertTrue(mSimulation.mBlocks.contains(other));
+	}
+
+	@Test
 	public void clearedWaveBringsNextWave() {
 		mSimulation.mInvaders.clear();
 		mSimulation.update(0.01f);

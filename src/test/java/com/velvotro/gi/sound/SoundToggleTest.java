@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,13 @@ public class SoundToggleTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("playSound", true));
 		assertEquals(R.drawable.sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
 		assertFalse(SoundManager.mMediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void disposedSoundManagerIsNotHandedOutAgain() {
+		Activity menu = Robolectric.setupActivity(ClassicMenuActivity.class);
+		SoundManager released = SoundManager.get(menu);
+		released.dispose();
+		assertNotSame(released, SoundManager.get(menu));
 	}
 }
