@@ -30,12 +30,12 @@ public class Start {
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		print(screen);
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		// The splash's wait thread opens the next screen and then finishes the splash.
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
-			next = shadowOf(screen).getNextStartedActivity();
 		}
+		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next == null) {
 			throw new AssertionError("the splash opened no screen");
 		}

@@ -39,12 +39,12 @@ public class MenuTest {
 	@Test
 	public void splashFadesThenOpensMainMenuAndFinishes() throws Exception {
 		Activity splash = Robolectric.setupActivity(SplashActivity.class);
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		// The wait thread opens the menu and then finishes the splash.
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
-			next = shadowOf(splash).getNextStartedActivity();
 		}
+		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
