@@ -115,8 +115,8 @@ public class MainGameActivity extends GameActivity implements GameListener, Simu
 	}
 
 	@Override
-	public void explosion(int score, boolean gainExtraLive) {
-		mSoundManager.playExplosionSound(score);
+	public void explosion(int whichExplosion, boolean byHeavyShot) {
+		mSoundManager.playExplosionSound(whichExplosion);
 	}
 
 	@Override
@@ -128,12 +128,12 @@ public class MainGameActivity extends GameActivity implements GameListener, Simu
 	}
 
 	@Override
-	public void notifyFireButtonTextViewChange(final int visibility, final int count) {
+	public void notifyFireButtonTextViewChange(final int visibility, final int shotCount) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mHeavyShotButton.setVisibility(visibility);
-				mShotCount.setText(String.valueOf(count));
+				mShotCount.setText(String.valueOf(shotCount));
 			}
 		});
 	}

@@ -8,8 +8,8 @@ import java.io.Serializable;
  */
 public interface SimulationListener extends Serializable {
 	public void shot(boolean isInvaderShot);
-	public void notifyFireButtonTextViewChange(int heavyShotType, int power);
-	public void explosion(int score, boolean gainExtraLive);
+	public void notifyFireButtonTextViewChange(int visibility, int shotCount);
+	public void explosion(int whichExplosion, boolean byHeavyShot);
 	public void heavyShot();
 	public void gameOver();
 }

@@ -27,10 +27,10 @@ public class SimulationTest {
 			public void shot(boolean isInvaderShot) {
 			}
 
-			public void notifyFireButtonTextViewChange(int visibility, int count) {
+			public void notifyFireButtonTextViewChange(int visibility, int shotCount) {
 			}
 
-			public void explosion(int kind, boolean heavy) {
+			public void explosion(int whichExplosion, boolean byHeavyShot) {
 			}
 
 			public void heavyShot() {
