@@ -3,7 +3,9 @@ package com.velvotro.gi.simulation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 
+import com.velvotro.gi.sound.SoundManager;
 import com.velvotro.gi.tools.Vector;
 
 import java.io.Serializable;
@@ -140,11 +142,11 @@ public class Simulation implements Serializable {
 	}
 
 	private void checkFireButton() {
-		// The first argument is 0 while heavy shots remain and 8 once none are left.
+		// The heavy-shot button shows while heavy shots remain and is gone once none are left.
 		if (numberOfShots > 0) {
-			mListener.notifyFireButtonTextViewChange(0, numberOfShots);
+			mListener.notifyFireButtonTextViewChange(View.VISIBLE, numberOfShots);
 		} else if (numberOfShots <= 0) {
-            mListener.notifyFireButtonTextViewChange(8, numberOfShots);
+            mListener.notifyFireButtonTextViewChange(View.GONE, numberOfShots);
 		}
 
 	}
@@ -191,7 +193,7 @@ public class Simulation implements Serializable {
 		for (int i = mExplosions.size() - 1; i >= 0; i--) {
 			mItExplosion = mExplosions.get(i);
 			mItExplosion.update(deltaTime);
-			if (mItExplosion.mAliveTime > 1) {
+			if (mItExplosion.mAliveTime > Explosion.EXPLOSION_LIVE_TIME) {
 				mExplosions.remove(i);
 			}
 		}
@@ -259,7 +261,7 @@ public class Simulation implements Serializable {
                         mInvaders.remove(mItInvader);
                         mExplosions.add(new Explosion(mItInvader.position));
                         if (mListener != null) {
-                            mListener.explosion(1, false);
+                            mListener.explosion(SoundManager.INVADER_EXPLOSION, false);
                         }
                         // The compound assignment truncates the float product to int. For example,
                         // 10 points at a multiplier of 1.06 add 10, not 10.6.
@@ -276,7 +278,7 @@ public class Simulation implements Serializable {
                         mInvaders.remove(mItInvader);
                         mExplosions.add(new Explosion(mItInvader.position));
                         if (mListener != null) {
-                            mListener.explosion(1, false);
+                            mListener.explosion(SoundManager.INVADER_EXPLOSION, false);
                         }
                         mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                     }
@@ -288,78 +290,78 @@ public class Simulation implements Serializable {
                             // 2, 3, 8 and 9 keep flying and can hit further invaders. Type 4
                             // triggers the atomic explosion instead.
                             switch (mHeavyShotType) {
-                                case 1:
+                                case Shot.HEAVY_SHOT_TYPE_SHIELD_BRAKER:
                                     mShots.remove(mHeavyShots[j]);
                                     mHeavyShots[j] = null;
                                     mInvaders.remove(mItInvader);
                                     mExplosions.add(new Explosion(mItInvader.position));
                                     if (mListener != null) {
-                                        mListener.explosion(1, true);
+                                        mListener.explosion(SoundManager.INVADER_EXPLOSION, true);
                                     }
                                     mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                                     break;
-                                case 2:                         // The shot flies on through the invaders.
+                                case Shot.HEAVY_SHOT_TYPE_INVADER_BRAKER: // The shot flies on through the invaders.
                                     mInvaders.remove(mItInvader);
                                     mExplosions.add(new Explosion(mItInvader.position));
                                     if (mListener != null) {
-                                        mListener.explosion(1, true);
+                                        mListener.explosion(SoundManager.INVADER_EXPLOSION, true);
                                     }
                                     mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                                     break;
-                                case 3:
+                                case Shot.HEAVY_SHOT_TYPE_INVADER_SHIELD_BRAKER:
                                     mInvaders.remove(mItInvader);
                                     mExplosions.add(new Explosion(mItInvader.position));
                                     if (mListener != null) {
-                                        mListener.explosion(1, true);
+                                        mListener.explosion(SoundManager.INVADER_EXPLOSION, true);
                                     }
                                     mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                                     break;
-                                case 4:                         // Atomic bomb, no need to remove invaders.
+                                case Shot.HEAVY_SHOT_TYPE_ATOMIC_BOMB: // Atomic bomb, no need to remove invaders.
                                     atomicExplosion();
                                     break;
-                                case 5:
+                                case Shot.HEAVY_SHOT_TYPE_TRIPLE_LIGHT_SHOTS:
                                     mShots.remove(mHeavyShots[j]);
                                     mHeavyShots[j] = null;
                                     mInvaders.remove(mItInvader);
                                     mExplosions.add(new Explosion(mItInvader.position));
                                     if (mListener != null) {
-                                        mListener.explosion(1, false);
+                                        mListener.explosion(SoundManager.INVADER_EXPLOSION, false);
                                     }
                                     mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                                     break;
-                                case 6:
+                                case Shot.HEAVY_SHOT_TYPE_FIVE_LIGHT_SHOTS:
                                     mShots.remove(mHeavyShots[j]);
                                     mHeavyShots[j] = null;
                                     mInvaders.remove(mItInvader);
                                     mExplosions.add(new Explosion(mItInvader.position));
                                     if (mListener != null) {
-                                        mListener.explosion(1, false);
+                                        mListener.explosion(SoundManager.INVADER_EXPLOSION, false);
                                     }
                                     mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                                     break;
-                                case 7:
+                                case Shot.HEAVY_SHOT_TYPE_TRIPLE_SHIELD_BRAKER_SHOTS:
                                     mShots.remove(mHeavyShots[j]);
                                     mHeavyShots[j] = null;
                                     mInvaders.remove(mItInvader);
                                     mExplosions.add(new Explosion(mItInvader.position));
                                     if (mListener != null) {
-                                        mListener.explosion(1, true);
+                                        mListener.explosion(SoundManager.INVADER_EXPLOSION, true);
                                     }
                                     mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                                     break;
-                                case 8:
+                                case Shot.HEAVY_SHOT_TYPE_TRIPLE_INVADER_BRAKER_SHOTS:
                                     mInvaders.remove(mItInvader);
                                     mExplosions.add(new Explosion(mItInvader.position));
                                     if (mListener != null) {
-                                        mListener.explosion(1, true);
+                                        mListener.explosion(SoundManager.INVADER_EXPLOSION, true);
                                     }
                                     mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                                     break;
-                                case 9:
+                                case Shot.HEAVY_SHOT_TYPE_TRIPLE_INVADER_SHIELD_BRAKER_SHOTS:
                                     mInvaders.remove(mItInvader);
                                     mExplosions.add(new Explosion(mItInvader.position));
                                     if (mListener != null) {
-                                        mListener.explosion(1, true);
+                                        mListener.explosion(SoundManager.INVADER_EXPLOSION, true);
                                     }
                                     mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
                                     break;
@@ -386,7 +388,7 @@ public class Simulation implements Serializable {
                             mExplosions.add(new Explosion(new Vector(mBigInvader.position.mX - 0.5f, mBigInvader.position.mY, mBigInvader.position.mZ)));
                             mExplosions.add(new Explosion(new Vector(mBigInvader.position.mX + 1.5f, mBigInvader.position.mY, mBigInvader.position.mZ)));
                             if (mListener != null) {
-                                mListener.explosion(2, false);
+                                mListener.explosion(SoundManager.BIG_INVADER_EXPLOSION, false);
                             }
                             mScore += mBigInvader.mInvaderPoints * mSpeedMultiplyer;
                             mBigInvader = null;
@@ -402,7 +404,7 @@ public class Simulation implements Serializable {
                             mExplosions.add(new Explosion(new Vector(mBigInvader.position.mX - 0.5f, mBigInvader.position.mY, mBigInvader.position.mZ)));
                             mExplosions.add(new Explosion(new Vector(mBigInvader.position.mX + 1.5f, mBigInvader.position.mY, mBigInvader.position.mZ)));
                             if (mListener != null) {
-                                mListener.explosion(2, false);
+                                mListener.explosion(SoundManager.BIG_INVADER_EXPLOSION, false);
                             }
                             mScore += mBigInvader.mInvaderPoints * mSpeedMultiplyer;
                             mBigInvader = null;
@@ -433,7 +435,7 @@ public class Simulation implements Serializable {
 						mShip1.mIsExploding = true;
 						mExplosions.add(new Explosion(mShip1.position));
 						if (mListener != null) {
-							mListener.explosion(3, false);
+							mListener.explosion(SoundManager.SHIP_EXPLOSION, false);
 						}
 						break;
 					}
@@ -450,7 +452,7 @@ public class Simulation implements Serializable {
 					mExplosions.add(new Explosion(mItInvader.position));
 					mExplosions.add(new Explosion(mShip1.position));
 					if (mListener != null) {
-						mListener.explosion(3, false);
+						mListener.explosion(SoundManager.SHIP_EXPLOSION, false);
 					}
 					break;
 				}
@@ -473,15 +475,15 @@ public class Simulation implements Serializable {
 					// and 8 are stopped.
 					if (mItShot.mIsHeavyShot) {
 						switch (mHeavyShotType) {
-						case 2: {
+						case Shot.HEAVY_SHOT_TYPE_INVADER_BRAKER: {
 							mItShot.mHasLeftField = true;
 							break;
 						}
-						case 4: {
+						case Shot.HEAVY_SHOT_TYPE_ATOMIC_BOMB: {
 							atomicExplosion();
 							break;
 						}
-						case 8: {
+						case Shot.HEAVY_SHOT_TYPE_TRIPLE_INVADER_BRAKER_SHOTS: {
 							mItShot.mHasLeftField = true;
 							break;
 						}
@@ -519,7 +521,7 @@ public class Simulation implements Serializable {
 			mScore += mItInvader.mInvaderPoints * mSpeedMultiplyer;
 		}
 		if (mListener != null) {
-			mListener.explosion(1, true);
+			mListener.explosion(SoundManager.INVADER_EXPLOSION, true);
 		}
 		mExplosions.add(new Explosion(mShip1.position));
 		mShip1.mIsExploding = true;
@@ -531,7 +533,7 @@ public class Simulation implements Serializable {
 		mAtomicExplosion = true;
 		// Stored in seconds so checkNextLevel can hold back the next wave for one second after the
 		// blast.
-		mAtomicExplosionTime = (float) System.nanoTime() / 1000000000.0f;
+		mAtomicExplosionTime = System.nanoTime() / 1000000000.0f;
 
 	}
 
@@ -646,26 +648,26 @@ public class Simulation implements Serializable {
 					// heavy shot costs one of numberOfShots.
 					if (mShootingPower >= mShootingPowerNeeded) {
 						switch (mHeavyShotType) {
-						case 1: {
+						case Shot.HEAVY_SHOT_TYPE_SHIELD_BRAKER: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mHeavyShots[0].mIsHeavyShot = true;
 							mShots.add(mHeavyShots[0]);
 							break;
 						}
-						case 2: {
+						case Shot.HEAVY_SHOT_TYPE_INVADER_BRAKER: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mHeavyShots[0].mIsHeavyShot = true;
 							mShots.add(mHeavyShots[0]);
 							break;
 						}
 
-						case 3: {
+						case Shot.HEAVY_SHOT_TYPE_INVADER_SHIELD_BRAKER: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mHeavyShots[0].mIsHeavyShot = true;
 							mShots.add(mHeavyShots[0]);
 							break;
 						}
-						case 4: {
+						case Shot.HEAVY_SHOT_TYPE_ATOMIC_BOMB: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mHeavyShots[0].mIsHeavyShot = true;
 							mShots.add(mHeavyShots[0]);
@@ -673,7 +675,7 @@ public class Simulation implements Serializable {
 						}
 						// Types 5 and 6 spread 3 or 5 shots one unit apart in x and do not flag
 						// them as heavy.
-						case 5: {
+						case Shot.HEAVY_SHOT_TYPE_TRIPLE_LIGHT_SHOTS: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mShots.add(mHeavyShots[0]);
 							mHeavyShots[1] = new Shot(new Vector(mShip1.position.mX - 1, mShip1.position.mY, mShip1.position.mZ), false);
@@ -682,7 +684,7 @@ public class Simulation implements Serializable {
 							mShots.add(mHeavyShots[2]);
 							break;
 						}
-						case 6: {
+						case Shot.HEAVY_SHOT_TYPE_FIVE_LIGHT_SHOTS: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mShots.add(mHeavyShots[0]);
 							mHeavyShots[1] = new Shot(new Vector(mShip1.position.mX - 1, mShip1.position.mY, mShip1.position.mZ), false);
@@ -695,7 +697,7 @@ public class Simulation implements Serializable {
 							mShots.add(mHeavyShots[4]);
 							break;
 						}
-						case 7: {
+						case Shot.HEAVY_SHOT_TYPE_TRIPLE_SHIELD_BRAKER_SHOTS: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mHeavyShots[0].mIsHeavyShot = true;
 							mShots.add(mHeavyShots[0]);
@@ -707,7 +709,7 @@ public class Simulation implements Serializable {
 							mShots.add(mHeavyShots[2]);
 							break;
 						}
-						case 8: {
+						case Shot.HEAVY_SHOT_TYPE_TRIPLE_INVADER_BRAKER_SHOTS: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mHeavyShots[0].mIsHeavyShot = true;
 							mShots.add(mHeavyShots[0]);
@@ -719,7 +721,7 @@ public class Simulation implements Serializable {
 							mShots.add(mHeavyShots[2]);
 							break;
 						}
-						case 9: {
+						case Shot.HEAVY_SHOT_TYPE_TRIPLE_INVADER_SHIELD_BRAKER_SHOTS: {
 							mHeavyShots[0] = new Shot(mShip1.position, false);
 							mHeavyShots[0].mIsHeavyShot = true;
 							mShots.add(mHeavyShots[0]);
