@@ -41,6 +41,7 @@ import com.velvotro.gi.billing.Constants.PurchaseState;
 import com.velvotro.gi.billing.Constants.ResponseCode;
 import com.velvotro.gi.billing.PurchaseObserver;
 import com.velvotro.gi.billing.ResponseHandler;
+import com.velvotro.gi.simulation.Shot;
 
 /**
  * Simple picker screen where the player can choose the weapon he is using.
@@ -271,8 +272,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("1count", 0);
-          editor.putInt("1count", normalShot +1);
+          int owned = mSharedPreferences.getInt("1count", 0);
+          editor.putInt("1count", owned +1);
         }
         break;
       case 1:
@@ -283,8 +284,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("5count", 0);
-          editor.putInt("5count", normalShot +1);
+          int owned = mSharedPreferences.getInt("5count", 0);
+          editor.putInt("5count", owned +1);
         }
         break;
       case 2:
@@ -295,8 +296,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("7count", 0);
-          editor.putInt("7count", normalShot +1);
+          int owned = mSharedPreferences.getInt("7count", 0);
+          editor.putInt("7count", owned +1);
         }
         break;
       case 3:
@@ -307,8 +308,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("2count", 0);
-          editor.putInt("2count", normalShot +1);
+          int owned = mSharedPreferences.getInt("2count", 0);
+          editor.putInt("2count", owned +1);
         }
         break;
       case 4:
@@ -319,8 +320,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("3count", 0);
-          editor.putInt("3count", normalShot +1);
+          int owned = mSharedPreferences.getInt("3count", 0);
+          editor.putInt("3count", owned +1);
         }
         break;
       case 5:
@@ -331,8 +332,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("6count", 0);
-          editor.putInt("6count", normalShot +1);
+          int owned = mSharedPreferences.getInt("6count", 0);
+          editor.putInt("6count", owned +1);
         }
         break;
       case 6:
@@ -343,8 +344,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("8count", 0);
-          editor.putInt("8count", normalShot +1);
+          int owned = mSharedPreferences.getInt("8count", 0);
+          editor.putInt("8count", owned +1);
         }
         break;
       case 7:
@@ -355,8 +356,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("9count", 0);
-          editor.putInt("9count", normalShot +1);
+          int owned = mSharedPreferences.getInt("9count", 0);
+          editor.putInt("9count", owned +1);
         }
         break;
       case 8:
@@ -367,8 +368,8 @@ public class EquipmentSelectionActivity extends Activity {
           return;
         }
         else {
-          int normalShot = mSharedPreferences.getInt("4count", 0);
-          editor.putInt("4count", normalShot +1);
+          int owned = mSharedPreferences.getInt("4count", 0);
+          editor.putInt("4count", owned +1);
         }
         break;
     }
@@ -431,43 +432,43 @@ public class EquipmentSelectionActivity extends Activity {
     // writes 0 for both.
     switch (mSelected) {
       case 0:
-        editor.putInt(HEAVY_SHOT, 1);
-        editor.putInt(POWER_NEEDED, 10);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_SHIELD_BRAKER);
+        editor.putInt(POWER_NEEDED, Shot.SHIELD_BRAKER_POWER_NEEDED);
         break;
       case 1:
-        editor.putInt(HEAVY_SHOT, 5);
-        editor.putInt(POWER_NEEDED, 20);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_TRIPLE_LIGHT_SHOTS);
+        editor.putInt(POWER_NEEDED, Shot.TRIPLE_LIGHT_SHOTS_POWER_NEEDED);
         break;
       case 2:
-        editor.putInt(HEAVY_SHOT, 7);
-        editor.putInt(POWER_NEEDED, 30);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_TRIPLE_SHIELD_BRAKER_SHOTS);
+        editor.putInt(POWER_NEEDED, Shot.TRIPLE_SHIELD_BRAKER_POWER_NEEDED);
         break;
       case 3:
-        editor.putInt(HEAVY_SHOT, 2);
-        editor.putInt(POWER_NEEDED, 15);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_INVADER_BRAKER);
+        editor.putInt(POWER_NEEDED, Shot.INVADER_BRAKER_POWER_NEEDED);
         break;  
       case 4:
-        editor.putInt(HEAVY_SHOT, 3);
-        editor.putInt(POWER_NEEDED, 25);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_INVADER_SHIELD_BRAKER);
+        editor.putInt(POWER_NEEDED, Shot.INVADER_SHIELD_BRAKER_POWER_NEEDED);
         break;
       case 5:
-        editor.putInt(HEAVY_SHOT, 6);
-        editor.putInt(POWER_NEEDED, 30);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_FIVE_LIGHT_SHOTS);
+        editor.putInt(POWER_NEEDED, Shot.FIVE_LIGHT_SHOTS_POWER_NEEDED);
         break;  
       case 6:
-        editor.putInt(HEAVY_SHOT, 8);
-        editor.putInt(POWER_NEEDED, 45);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_TRIPLE_INVADER_BRAKER_SHOTS);
+        editor.putInt(POWER_NEEDED, Shot.TRIPLE_INVADER_BRAKER_POWER_NEEDED);
         break;
       case 7:
-        editor.putInt(HEAVY_SHOT, 9);
-        editor.putInt(POWER_NEEDED, 55);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_TRIPLE_INVADER_SHIELD_BRAKER_SHOTS);
+        editor.putInt(POWER_NEEDED, Shot.TRIPLE_INVADER_SHIELD_BRAKER_POWER_NEEDED);
         break;      
       case 8:
-        editor.putInt(HEAVY_SHOT, 4);
-        editor.putInt(POWER_NEEDED, 100);
+        editor.putInt(HEAVY_SHOT, Shot.HEAVY_SHOT_TYPE_ATOMIC_BOMB);
+        editor.putInt(POWER_NEEDED, Shot.ATOMIC_BOMB_POWER_NEEDED);
         break;      
       default:
-        editor.putInt(HEAVY_SHOT, 0);
+        editor.putInt(HEAVY_SHOT, Shot.NO_HEAVY_SHOT);
         editor.putInt(POWER_NEEDED, 0);
     }
     

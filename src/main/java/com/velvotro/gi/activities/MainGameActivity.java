@@ -25,6 +25,7 @@ import com.velvotro.gi.base.GameActivity;
 import com.velvotro.gi.base.GameListener;
 import com.velvotro.gi.rendering.PointRenderer;
 import com.velvotro.gi.scoreloop.ScoreSubmitObserver;
+import com.velvotro.gi.simulation.Shot;
 import com.velvotro.gi.simulation.Simulation;
 import com.velvotro.gi.simulation.SimulationListener;
 import com.velvotro.gi.sound.SoundManager;
@@ -61,7 +62,7 @@ public class MainGameActivity extends GameActivity implements GameListener, Simu
 		mSimulation = new Simulation(mDifficulty, this);
 		mSimulation.mListener = this;
 		// The equipment saved by EquipmentSelectionActivity.
-		mSimulation.mHeavyShotType = mSharedPreferences.getInt(EquipmentSelectionActivity.HEAVY_SHOT, 0);
+		mSimulation.mHeavyShotType = mSharedPreferences.getInt(EquipmentSelectionActivity.HEAVY_SHOT, Shot.NO_HEAVY_SHOT);
 		mSimulation.mShootingPowerNeeded = mSharedPreferences.getInt(EquipmentSelectionActivity.POWER_NEEDED,
 				mSimulation.mShootingPowerNeeded);
 		mSimulation.numberOfShots = mSharedPreferences.getInt(shotCountKey(), 0);
