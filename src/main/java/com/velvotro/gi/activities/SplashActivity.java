@@ -35,16 +35,16 @@ public class SplashActivity extends Activity {
 		
 		// Fades the layout in over 1250 ms. Its end handler then fades it out over 1250 ms after a
 		// 500 ms delay.
-		AlphaAnimation aafAnimation = new AlphaAnimation(0.0f, 1);
-		aafAnimation.setDuration(1250);
-		aafAnimation.setAnimationListener(new AnimationListener() {
+		AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1);
+		fadeInAnimation.setDuration(1250);
+		fadeInAnimation.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				AlphaAnimation aafBackAnimation = new AlphaAnimation(1.0f, 0.0f);
-				aafBackAnimation.setDuration(1250);
-				aafBackAnimation.setStartOffset(500);
-				aafBackAnimation.setAnimationListener(new AnimationListener() {
+				AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+				fadeOutAnimation.setDuration(1250);
+				fadeOutAnimation.setStartOffset(500);
+				fadeOutAnimation.setAnimationListener(new AnimationListener() {
 					// Countdown for the wait thread. It steps from 1250 in steps of 50 until it is
 					// no more than 200: 21 steps of 50 ms, about 1050 ms.
 					int counter = 1250;
@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
 					
 				});
 				
-				ll.startAnimation(aafBackAnimation);
+				ll.startAnimation(fadeOutAnimation);
 			}
 
 			@Override
@@ -101,6 +101,6 @@ public class SplashActivity extends Activity {
 			public void onAnimationStart(Animation animation) {
 			}
 		});
-		ll.startAnimation(aafAnimation);
+		ll.startAnimation(fadeInAnimation);
 	}
 }
