@@ -50,7 +50,7 @@ public class ScoreSubmitObserver implements RequestControllerObserver {
 	
 	// Diese Methode wird von Scoreloop aufgerufen, wenn die Highscore nicht eingetragen werden konnte
 	@Override
-	public void requestControllerDidFail(RequestController controller, Exception we) {
+	public void requestControllerDidFail(RequestController controller, Exception exception) {
 		// On failure the dialog stays open. All three buttons become clickable again with white
 		// text so the user can retry.
 		mProgressIndicator.setVisibility(ImageView.INVISIBLE);	
@@ -60,20 +60,20 @@ public class ScoreSubmitObserver implements RequestControllerObserver {
 		mMessage.setText(R.string.no_connection);
 		
 		// Retry Button
-		Button b1 = mButtons.get(0);
-		b1.setTextColor(Color.WHITE);
-		b1.setClickable(true);
-		b1.setText(R.string.retry);
+		Button retryButton = mButtons.get(0);
+		retryButton.setTextColor(Color.WHITE);
+		retryButton.setClickable(true);
+		retryButton.setText(R.string.retry);
 		
 		// Anderen Modus
-		Button b2 = mButtons.get(1);
-		b2.setTextColor(Color.WHITE);
-		b2.setClickable(true);
+		Button otherModeButton = mButtons.get(1);
+		otherModeButton.setTextColor(Color.WHITE);
+		otherModeButton.setClickable(true);
 		
 		// Zurueck
-		Button b3 = mButtons.get(2);
-		b3.setTextColor(Color.WHITE);
-		b3.setClickable(true);
+		Button backButton = mButtons.get(2);
+		backButton.setTextColor(Color.WHITE);
+		backButton.setClickable(true);
 	}
 
 	// Diese Methode wird von Scoreloop aufgerufen, wenn die Highscore erfolgreich eingetragen wurde
